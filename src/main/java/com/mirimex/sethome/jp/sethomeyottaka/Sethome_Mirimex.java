@@ -43,6 +43,10 @@ public final class Sethome_Mirimex extends JavaPlugin {
         if (homes.containsKey(uuid)) {
             Map<String, Location> playerHomes = homes.get(uuid);
             if (playerHomes.containsKey(oldHomeName)) {
+                if (playerHomes.containsKey(newHomeName)) {
+                    player.sendMessage(ChatColor.RED + "Home '" + newHomeName + "' already exists!");
+                    return false;
+                }
                 Location location = playerHomes.remove(oldHomeName); // 古いホーム名を取得し、削除
                 playerHomes.put(newHomeName, location); // 新しいホーム名でホーム情報を追加
                 return true;
@@ -93,7 +97,7 @@ public final class Sethome_Mirimex extends JavaPlugin {
                 config.set("homes." + playerUUID + "." + homeName + ".x", location.getX());
                 config.set("homes." + playerUUID + "." + homeName + ".y", location.getY());
                 config.set("homes." + playerUUID + "." + homeName + ".z", location.getZ());
-                config.set("homes." + playerUUID + "." + homeName + ".world", location.getWorld().getName());
+                config.set("homes." + playerUUID + "." + homeName + ".world", location.getWorld() == null ? null : location.getWorld().getName());
             }
         }
         // Writes the in-memory config to the plugin's config.yml. Homes set since start reach disk
@@ -107,13 +111,15 @@ public final class Sethome_Mirimex extends JavaPlugin {
             if (sender instanceof Player) {
                 Player player = (Player) sender;
                 // Only args[0] is used; extra words are ignored, so a home name cannot contain
-                // spaces.
+                // spaces. A dot is refused, as config.yml paths split on it.
                 if (args.length > 0) {
                     String homeName = args[0];
                     Location location = player.getLocation();
 
                     // 同じ名前のホームが既にある場合はエラーメッセージを表示
-                    if (setHomeb(player, homeName, location)) {
+                    if (homeName.contains(".")) {
+                        player.sendMessage(ChatColor.RED + "A home name cannot contain '.'!");
+                    } else if (setHomeb(player, homeName, location)) {
                         player.sendMessage(ChatColor.GREEN + "Home '" + homeName + "' was successfully set!");
                     } else {
                         player.sendMessage(ChatColor.RED + "Home '" + homeName + "' already exists! Use /rehome to rename your existing home.");
@@ -191,7 +197,9 @@ public final class Sethome_Mirimex extends JavaPlugin {
             if (args.length > 1) {
                 String oldHomeName = args[0];
                 String newHomeName = args[1];
-                if (renameHome(player, oldHomeName, newHomeName)) {
+                if (newHomeName.contains(".")) {
+                    player.sendMessage(ChatColor.RED + "A home name cannot contain '.'!");
+                } else if (renameHome(player, oldHomeName, newHomeName)) {
                     player.sendMessage(ChatColor.GREEN + "Home " + oldHomeName + " has been renamed to " + newHomeName + "!");
                 }
             } else {

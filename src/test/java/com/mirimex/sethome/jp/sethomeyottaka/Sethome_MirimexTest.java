@@ -41,10 +41,11 @@ class Sethome_MirimexTest {
                 "[Alex] §aHome 'base' was successfully set!",
                 "[Alex] §cHome 'base' already exists! Use /rehome to rename your existing home.",
                 "[Alex] §cUsage: /sethome [homeName]",
+                "[Alex] §cA home name cannot contain '.'!",
                 "§cThis command can only be executed by a player.",
                 "[Alex] §eYour Homes:",
                 "[Alex] §e- §bbase§e: §fX: 3 Y: 70 Z: 2"),
-            run("tp Alex 3.5 70 2", "Alex /sethome base", "tp Alex 9 64 9", "Alex /sethome base", "Alex /sethome",
+            run("tp Alex 3.5 70 2", "Alex /sethome base", "tp Alex 9 64 9", "Alex /sethome base", "Alex /sethome", "Alex /sethome v1.2",
                 "sethome base", "Alex /homelist"));
     }
 
@@ -78,10 +79,16 @@ class Sethome_MirimexTest {
                 "[Alex] §cHome 'base' does not exist!",
                 "[Alex] sound ENTITY_PLAYER_LEVELUP at world 0.0 64.0 0.0",
                 "[Alex] §aTeleported to the home: house",
+                "[Alex] §aHome 'cave' was successfully set!",
+                "[Alex] §cHome 'cave' already exists!",
+                "[Alex] §cA home name cannot contain '.'!",
+                "[Alex] sound ENTITY_PLAYER_LEVELUP at world 5.0 64.0 0.0",
+                "[Alex] §aTeleported to the home: cave",
                 "[Alex] §cUsage: /rehome [oldHomeName] [newHomeName]",
                 "[Alex] §cHome 'base' does not exist!",
                 "[Steve] §cYou have not yet set up your home! Please set it up at /sethome!"),
             run("Alex /sethome base", "Alex /rehome base house", "Alex /home base", "Alex /home house",
+                "tp Alex 5 64 0", "Alex /sethome cave", "Alex /rehome house cave", "Alex /rehome house v1.2", "Alex /home cave",
                 "Alex /rehome house", "Alex /rehome base cave", "Steve /rehome base cave"));
     }
 
@@ -102,6 +109,10 @@ class Sethome_MirimexTest {
 
     @Test
     void homesAreSavedOnStopAndLoadedOnStart() throws Exception {
+        // A home in a world the server has not loaded must not stop the save.
+        folder.toPath().resolve("plugins/Sethome_Mirimex").toFile().mkdirs();
+        Files.writeString(folder.toPath().resolve("plugins/Sethome_Mirimex/config.yml"),
+            "homes: {" + ALEX_UUID + ": {sky: {x: 1.0, y: 2.0, z: 3.0, world: skyland}}}");
         run("tp Alex 3.5 70 -2 world_nether", "Alex /sethome base", "tp Steve 8 65 9", "Steve /sethome base", "stop");
         Map<String, Map<String, Map<String, Map<String, Object>>>> config =
             new Yaml().load(Files.readString(folder.toPath().resolve("plugins/Sethome_Mirimex/config.yml")));
