@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.bukkit.Server;
@@ -110,12 +111,12 @@ class Sethome_MirimexTest {
     @Test
     void homesAreSavedOnStopAndLoadedOnStart() throws Exception {
         // A home in a world the server has not loaded must not stop the save.
-        folder.toPath().resolve("plugins/Sethome_Mirimex").toFile().mkdirs();
-        Files.writeString(folder.toPath().resolve("plugins/Sethome_Mirimex/config.yml"),
+        Path configFile = Files.createDirectories(folder.toPath().resolve("plugins/Sethome_Mirimex")).resolve("config.yml");
+        Files.writeString(configFile,
             "homes: {" + ALEX_UUID + ": {sky: {x: 1.0, y: 2.0, z: 3.0, world: skyland}}}");
         run("tp Alex 3.5 70 -2 world_nether", "Alex /sethome base", "tp Steve 8 65 9", "Steve /sethome base", "stop");
         Map<String, Map<String, Map<String, Map<String, Object>>>> config =
-            new Yaml().load(Files.readString(folder.toPath().resolve("plugins/Sethome_Mirimex/config.yml")));
+            new Yaml().load(Files.readString(configFile));
         assertEquals(Map.of("x", 3.5, "y", 70.0, "z", -2.0, "world", "world_nether"), config.get("homes").get(ALEX_UUID).get("base"));
 
         assertEquals(lines(
