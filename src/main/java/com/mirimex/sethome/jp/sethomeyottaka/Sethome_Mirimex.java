@@ -119,7 +119,7 @@ public final class Sethome_Mirimex extends JavaPlugin {
                     // 同じ名前のホームが既にある場合はエラーメッセージを表示
                     if (homeName.contains(".")) {
                         player.sendMessage(ChatColor.RED + "A home name cannot contain '.'!");
-                    } else if (setHomeb(player, homeName, location)) {
+                    } else if (setHomeIfAbsent(player, homeName, location)) {
                         player.sendMessage(ChatColor.GREEN + "Home '" + homeName + "' was successfully set!");
                     } else {
                         player.sendMessage(ChatColor.RED + "Home '" + homeName + "' already exists! Use /rehome to rename your existing home.");
@@ -266,7 +266,7 @@ public final class Sethome_Mirimex extends JavaPlugin {
      * Unlike a plain put, this never overwrites an existing home. It returns false so the caller
      * can suggest /rehome.
      */
-    private boolean setHomeb(Player player, String homeName, Location location) {
+    private boolean setHomeIfAbsent(Player player, String homeName, Location location) {
         UUID uuid = player.getUniqueId();
 
 
